@@ -39,6 +39,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
             audios.add(audio);
         }
         cursor.close();
+        close();
         return audios;
     }
 
@@ -57,12 +58,14 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
                 db.insert(TABLE, null, values);
             }
         }
+        close();
     }
 
     public void update(boolean download, int id) {
         ContentValues values = new ContentValues();
         values.put("download", download ? 1 : 0);
         getWritableDatabase().update(TABLE, values, "id=?", new String[]{id + ""});
+        close();
     }
 
     /**
