@@ -194,7 +194,6 @@ public class AudioActionsTest extends AppTest {
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         start();
         grantStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
         expand(0);
         menu(R.id.mSetup).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
