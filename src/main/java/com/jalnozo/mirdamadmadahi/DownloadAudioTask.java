@@ -31,13 +31,11 @@ public class DownloadAudioTask extends AsyncTask<List<String>, Void, Boolean> {
     protected Boolean doInBackground(List<String>... parameters) {
         String url = parameters[0].get(0);
         File file = new File(Statistics.ROOT, Utils.generateFileName(parameters[0].get(1)));
-        try {
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful())
-                    throw new IOException("Unexpected code " + response);
-                try (OutputStream out = new FileOutputStream(file)) {
-                    out.write(response.body().bytes());
-                }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful())
+                throw new IOException("Unexpected code " + response);
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(response.body().bytes());
             }
             new DatabaseAdapter(MainActivity.mainActivity).update(true, mAudio.getId());
             return true;
