@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,6 +80,14 @@ public abstract class AppTest {
 
     View row(int position) {
         return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void expand(int position) {
+        row(position).findViewById(R.id.lay_adapter_container).performClick();
+    }
+
+    void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     static int drawable(View view) {

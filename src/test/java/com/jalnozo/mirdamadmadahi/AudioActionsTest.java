@@ -44,14 +44,6 @@ public class AudioActionsTest extends AppTest {
         return activity.findViewById(id);
     }
 
-    void expand(int position) {
-        row(position).findViewById(R.id.lay_adapter_container).performClick();
-    }
-
-    void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     void offline() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }

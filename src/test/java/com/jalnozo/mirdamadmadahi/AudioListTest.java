@@ -79,12 +79,12 @@ public class AudioListTest extends AppTest {
         View menu = activity.findViewById(R.id.lay_lower_menu);
         View icon = activity.findViewById(R.id.mDownloadMenu);
 
-        row(1).findViewById(R.id.lay_adapter_container).performClick();
+        expand(1);
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.lay_setup_container).getVisibility());
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(R.drawable.btn_downloaded_big, drawable(icon));
 
-        row(0).findViewById(R.id.lay_adapter_container).performClick();
+        expand(0);
         assertEquals(View.GONE, row(1).findViewById(R.id.lay_setup_container).getVisibility());
         assertEquals(R.drawable.btn_download_big, drawable(icon));
 

@@ -138,10 +138,10 @@ public class ScreenAndServiceTest extends AppTest {
     @Test
     public void writeSettingsGrantRestartsTheScreen() {
         start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         ShadowAppOpsManager ops = shadowOf(activity.getSystemService(AppOpsManager.class));
         ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
-        row(0).findViewById(R.id.lay_adapter_container).performClick();
+        expand(0);
         activity.findViewById(R.id.mSetup).performClick();
         Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
