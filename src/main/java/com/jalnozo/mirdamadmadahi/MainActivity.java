@@ -184,7 +184,6 @@ public class MainActivity extends AppCompatActivity {
                         if (!Settings.System.canWrite(MainActivity.this)) {
                             flag_is_permission_set = false;
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                         } else {
                             AudioManager.setupAudio(audios.get(mRecyclerAdapter.mExpandedPosition));
@@ -357,8 +356,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (!result) {
                 File f[] = mFile.listFiles();
+                if (f == null) f = new File[0];
                 // The flag ends true if any file ends in .mp3. The else branch can only run before
-                // the first match. An empty folder leaves it false.
+                // the first match. An empty or missing folder leaves it false.
                 for (File file : f) {
                     if (file.getName().endsWith(".mp3")) {
                         isMp3ExistInCache = true;

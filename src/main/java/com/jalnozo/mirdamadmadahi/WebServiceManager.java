@@ -58,9 +58,9 @@ public class WebServiceManager extends AsyncTask<String, Void, String> {
         try {
             OkHttpClient client = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .connectTimeout(10000, TimeUnit.SECONDS)
-                    .readTimeout(10000, TimeUnit.SECONDS)
-                    .writeTimeout(10000, TimeUnit.SECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
                     .build();
 
             Request request = new Request.Builder()
@@ -69,8 +69,10 @@ public class WebServiceManager extends AsyncTask<String, Void, String> {
                     .build();
 
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
+            }
             jsonResult = response.body().string();
 
         } catch (Exception ex) {

@@ -71,6 +71,18 @@ public class AudioListTest extends AppTest {
     }
 
     @Test
+    public void aSilentServerWithNoDownloadFolderEndsInTheRetryScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Statistics.URL_GET_AUDIOS = "http://localhost:" + silent.getLocalPort() + "/audios";
+            ApplicationContexts.mFile.delete();
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Thread.sleep(10000);
+            waitFor(() -> activity.findViewById(R.id.lay_retry).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.avi).getVisibility());
+        }
+    }
+
+    @Test
     public void tappingARowExpandsItAndShowsItsDownloadState() {
         Context app = RuntimeEnvironment.getApplication();
         new DatabaseAdapter(app).saveAudios(Arrays.asList(new Audio(2, "", "", "")));
