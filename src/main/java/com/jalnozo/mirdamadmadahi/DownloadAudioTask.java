@@ -31,6 +31,8 @@ public class DownloadAudioTask extends AsyncTask<List<String>, Void, Boolean> {
     protected Boolean doInBackground(List<String>... parameters) {
         String url = parameters[0].get(0);
         File file = new File(Statistics.ROOT, Utils.generateFileName(parameters[0].get(1)));
+        // The folder is made at the app's start, which fails before storage access is granted.
+        file.getParentFile().mkdirs();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful())
                 throw new IOException("Unexpected code " + response);

@@ -120,6 +120,8 @@ public class AudioActionsTest extends AppTest {
 
     @Test
     public void lowerMenuDownloadAsksForStorageFirst() {
+        // Without storage access at the app's start the download folder could not be made.
+        ApplicationContexts.mFile.delete();
         start();
         expand(0);
         menu(R.id.mDownloadMenu).performClick();
