@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,13 +90,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        share = (ImageView) findViewById(R.id.share);
-        appBtn = (ImageView) findViewById(R.id.apps);
-        adsBtn = (ImageView) findViewById(R.id.ad);
-        pandora_banner = (ad) findViewById(R.id.pandora_banner);
-        appBrain = (AppBrainBanner) findViewById(R.id.appbrain);
-        mAdView = (AdView) findViewById(R.id.adView);
-        appbrain_icon = (ImageView) findViewById(R.id.appbrain_icon);
+        share = findViewById(R.id.share);
+        appBtn = findViewById(R.id.apps);
+        adsBtn = findViewById(R.id.ad);
+        pandora_banner = findViewById(R.id.pandora_banner);
+        appBrain = findViewById(R.id.appbrain);
+        mAdView = findViewById(R.id.adView);
+        appbrain_icon = findViewById(R.id.appbrain_icon);
 
         // Must be set before DatabaseAdapter and the adapter are built, because both receive it as
         // their context.
@@ -108,17 +107,17 @@ public class MainActivity extends AppCompatActivity {
         downloadedAudios = new ArrayList<Audio>();
         db = new DatabaseAdapter(mainActivity);
         mPrefs = getSharedPreferences(PREFS_NAME, 0);
-        mSetup = (ImageView) findViewById(R.id.mSetup);
-        mDownloadMenu = (ImageView) findViewById(R.id.mDownloadMenu);
-        mShare = (ImageView) findViewById(R.id.mShare);
-        mDelete = (ImageView) findViewById(R.id.mDelete);
-        lay_lower_menu = (RelativeLayout) findViewById(R.id.lay_lower_menu);
-        lay_retry = (RelativeLayout)findViewById(R.id.lay_retry);
-        mRetry = (Button)findViewById(R.id.mRetry);
-        mText_retry = (TextView)findViewById(R.id.mText_retry);
+        mSetup = findViewById(R.id.mSetup);
+        mDownloadMenu = findViewById(R.id.mDownloadMenu);
+        mShare = findViewById(R.id.mShare);
+        mDelete = findViewById(R.id.mDelete);
+        lay_lower_menu = findViewById(R.id.lay_lower_menu);
+        lay_retry = findViewById(R.id.lay_retry);
+        mRetry = findViewById(R.id.mRetry);
+        mText_retry = findViewById(R.id.mText_retry);
         // The extra is passed to the loading indicator as given; nothing here checks it for null.
         String indicator = getIntent().getStringExtra("indicator");
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.setIndicator(indicator);
 
         // Acts on the row at the adapter's expanded position, which must be a valid index into
@@ -183,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                     } else if (Build.VERSION.SDK_INT > 22) {
                         if (!Settings.System.canWrite(MainActivity.this)) {
                             flag_is_permission_set = false;
-                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
                         } else {
                             AudioManager.setupAudio(audios.get(mRecyclerAdapter.mExpandedPosition));
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void onCreateView() {
-        mRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecycler = findViewById(R.id.recyclerView);
         setupRecycler();
     }
 
@@ -299,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setFont() {
         //Title font
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
+        mTitle = findViewById(R.id.toolbar_title);
         mTypeface_title = Typeface.createFromAsset(mTitle.getContext().getAssets(), "font/font.otf");
         mTitle.setTypeface(mTypeface_title);
 
@@ -411,15 +410,15 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.custom_audio_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.custom_audio_dialog, findViewById(R.id.layout_root));
 
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.layout_root_width);
-        int height = (int) getResources().getDimensionPixelSize(R.dimen.layout_root_height);
+        int width = getResources().getDimensionPixelSize(R.dimen.layout_root_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.layout_root_height);
 
-        mText_ringtone = (TextView) layout.findViewById(R.id.mText_ringtone);
-        mText_alarm = (TextView) layout.findViewById(R.id.mText_alarm);
-        mText_notification = (TextView) layout.findViewById(R.id.mText_notification);
-        mText_quit = (TextView) layout.findViewById(R.id.mText_quit);
+        mText_ringtone = layout.findViewById(R.id.mText_ringtone);
+        mText_alarm = layout.findViewById(R.id.mText_alarm);
+        mText_notification = layout.findViewById(R.id.mText_notification);
+        mText_quit = layout.findViewById(R.id.mText_quit);
 
         mAudioDialog.setView(layout);
 
@@ -473,14 +472,14 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layoutDelete = inflater.inflate(R.layout.custom_delete_dialog, (ViewGroup) findViewById(R.id.layoutDelete_root));
+        View layoutDelete = inflater.inflate(R.layout.custom_delete_dialog, findViewById(R.id.layoutDelete_root));
 
-        int mWidth = (int) getResources().getDimensionPixelSize(R.dimen.layout_delete_width);
-        int mHeight = (int) getResources().getDimensionPixelSize(R.dimen.layout_delete_height);
+        int mWidth = getResources().getDimensionPixelSize(R.dimen.layout_delete_width);
+        int mHeight = getResources().getDimensionPixelSize(R.dimen.layout_delete_height);
 
-        mText_cancel = (TextView) layoutDelete.findViewById(R.id.mText_cancel);
-        mText_ok = (TextView) layoutDelete.findViewById(R.id.mText_ok);
-        mText_deleteDialog = (TextView) layoutDelete.findViewById(R.id.mText_deleteDialog);
+        mText_cancel = layoutDelete.findViewById(R.id.mText_cancel);
+        mText_ok = layoutDelete.findViewById(R.id.mText_ok);
+        mText_deleteDialog = layoutDelete.findViewById(R.id.mText_deleteDialog);
 
         mDialogDelete.setView(layoutDelete);
 
@@ -535,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
         // display exchange ad
         if (Pandora.get().get_Splash_Code() > 0 || Pandora.get().showExchangeAds()) {
             if (Pandora.get().showExchangeAds()) {
-                if ((mInterstitialAd.isLoaded())) {
+                if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
                     interstitialBuilder = InterstitialBuilder.create().setAdId(AdId.HOME_SCREEN).preload(this);
@@ -547,11 +546,11 @@ public class MainActivity extends AppCompatActivity {
 
     //-----------SHARE ADDRESS
     public void share(View v) {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = Pandora.get().get_ShareAddress();
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_message));
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_message));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 

@@ -184,8 +184,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Au
      */
     private void setPosition(int mPosition) {
         oldPosition[positionCount] = mPosition;
-        if ((positionCount > 0)) {
-            if ((oldPosition[positionCount - 1] != oldPosition[positionCount]) && mPlayer != null && (mPlayer.isPlaying())) {
+        if (positionCount > 0) {
+            if (oldPosition[positionCount - 1] != oldPosition[positionCount] && mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.stop();
                 isPlaying = !isPlaying;
                 playingPosition = mPosition;
@@ -453,15 +453,15 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Au
         public AudioViewHolder(View itemView) {
             super(itemView);
 
-            mPlayPause = (ImageView) itemView.findViewById(R.id.mPlayPause);
-            mDownload = (ImageView) itemView.findViewById(R.id.mDownload);
-            lay_setup_container = (RelativeLayout) itemView.findViewById(R.id.lay_setup_container);
-            lay_adapter_container = (RelativeLayout) itemView.findViewById(R.id.lay_adapter_container);
-            mText_desc_adapter = (TextView) itemView.findViewById(R.id.mText_desc_adapter);
-            mText_CurrentDuration = (TextView) itemView.findViewById(R.id.mText_CurrentDuration);
-            mText_desc_setup = (TextView) itemView.findViewById(R.id.mText_desc_setup);
-            mText_number = (TextView) itemView.findViewById(R.id.mText_number);
-            mProgressbar = (ProgressBar) itemView.findViewById(R.id.mProgressbar);
+            mPlayPause = itemView.findViewById(R.id.mPlayPause);
+            mDownload = itemView.findViewById(R.id.mDownload);
+            lay_setup_container = itemView.findViewById(R.id.lay_setup_container);
+            lay_adapter_container = itemView.findViewById(R.id.lay_adapter_container);
+            mText_desc_adapter = itemView.findViewById(R.id.mText_desc_adapter);
+            mText_CurrentDuration = itemView.findViewById(R.id.mText_CurrentDuration);
+            mText_desc_setup = itemView.findViewById(R.id.mText_desc_setup);
+            mText_number = itemView.findViewById(R.id.mText_number);
+            mProgressbar = itemView.findViewById(R.id.mProgressbar);
 
             Typeface typeface_desc_adapter = Typeface.createFromAsset(mText_desc_adapter.getContext().getAssets(), "font/font.otf");
             mText_desc_adapter.setTypeface(typeface_desc_adapter);
