@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         audios = new ArrayList<Audio>();
         downloadedAudios = new ArrayList<Audio>();
         db = new DatabaseAdapter(mainActivity);
-        mPrefs = getSharedPreferences(PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mSetup = findViewById(R.id.mSetup);
         mDownloadMenu = findViewById(R.id.mDownloadMenu);
         mShare = findViewById(R.id.mShare);
@@ -179,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
                     // or set the audio directly.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         AudioManager.setupAudio(audios.get(mRecyclerAdapter.mExpandedPosition));
-                    } else if (Build.VERSION.SDK_INT > 22) {
+                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!Settings.System.canWrite(MainActivity.this)) {
                             flag_is_permission_set = false;
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -433,25 +434,24 @@ public class MainActivity extends AppCompatActivity {
 
         setDialogFont();
 
-        // save types: 1 = ringtone, 4 = alarm, 2 = notification
         mText_ringtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.typeSaveAs(1, mAudio);
+                Utils.typeSaveAs(RingtoneManager.TYPE_RINGTONE, mAudio);
                 Toast.makeText(mainActivity, R.string.set_ringtone, Toast.LENGTH_SHORT).show();
             }
         });
         mText_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.typeSaveAs(4, mAudio);
+                Utils.typeSaveAs(RingtoneManager.TYPE_ALARM, mAudio);
                 Toast.makeText(mainActivity, R.string.set_alarm, Toast.LENGTH_SHORT).show();
             }
         });
         mText_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.typeSaveAs(2, mAudio);
+                Utils.typeSaveAs(RingtoneManager.TYPE_NOTIFICATION, mAudio);
                 Toast.makeText(mainActivity, R.string.set_notification, Toast.LENGTH_SHORT).show();
             }
         });
