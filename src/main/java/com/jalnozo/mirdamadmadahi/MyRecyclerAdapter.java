@@ -74,8 +74,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Au
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate a layout from our XML
-        View Audio = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_audio, parent, false);
-        return new AudioViewHolder(Audio);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_audio, parent, false);
+        return new AudioViewHolder(itemView);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Au
             public void run() {
                 if (mPlayer != null && mPlayer.isPlaying() && mAudio.isPlaying() && currentIndex == holder.getAdapterPosition()) {
                     // Remaining play time
-                    int currentSeconds = (int) (getDuration(mPlayer)) - (int) (getCurrentDuration(mPlayer));
-                    mCurrentDuration.setText(getTimeString(currentSeconds));
+                    int remainingMillis = (int) getDuration(mPlayer) - (int) getCurrentDuration(mPlayer);
+                    mCurrentDuration.setText(getTimeString(remainingMillis));
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -363,8 +363,8 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.Au
 
                         @Override
                         public void run() {
-                            int currentSeconds = (int) (getDuration(mPlayer)) - (int) (getCurrentDuration(mPlayer));
-                            holder.mText_CurrentDuration.setText(getTimeString(currentSeconds));
+                            int remainingMillis = (int) getDuration(mPlayer) - (int) getCurrentDuration(mPlayer);
+                            holder.mText_CurrentDuration.setText(getTimeString(remainingMillis));
                             handler.postDelayed(this, 1000);
                         }
                     });

@@ -61,14 +61,14 @@ public class ServiceManager extends Service {
     }
 
     /**
-     * s is the fetched JSON. The stored count defaults to 0, so any non-empty list notifies until
-     * a count is saved. Nothing here saves one.
+     * json is the fetched list. The stored count defaults to 0, so any non-empty list notifies
+     * until a count is saved. Nothing here saves one.
      */
-    public void refreshView(String s) {
+    public void refreshView(String json) {
 
         int mPrefsItems = mPrefs.getInt(PREFS_UPDATE, 0);
         ArrayList<Audio> audios = new ArrayList<Audio>();
-        audios.addAll(JsonParser.jsonToAudios(s));
+        audios.addAll(JsonParser.jsonToAudios(json));
         if (audios.size() > mPrefsItems) {
             generateNotification();
         }

@@ -34,8 +34,7 @@ public class WebServiceManager extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... parameters) {
         // Only the first parameter is read, as the URL.
         String url = parameters[0];
-        String jsonResult = sendHttpRequest(url);
-        return jsonResult;
+        return sendHttpRequest(url);
     }
 
     @Override
@@ -45,7 +44,7 @@ public class WebServiceManager extends AsyncTask<String, Void, String> {
         // Runs on the UI thread. Only the field set by the chosen constructor is non-null, so type
         // picks the receiver.
         if (type == ACTIVITY)
-            mainActivity.getActivityResult(hasError(jsonResult), jsonResult);
+            mainActivity.getActivityResult(hasResult(jsonResult), jsonResult);
         else
             service.refreshView(jsonResult);
 
@@ -81,15 +80,15 @@ public class WebServiceManager extends AsyncTask<String, Void, String> {
         return jsonResult;
     }
 
-    private boolean hasError(String jsonResult) {
-        boolean error = false;
+    private boolean hasResult(String jsonResult) {
+        boolean result = false;
         try {
             // Empty gives false; any other text gives true.
-            error = jsonResult.equals("") ? false : true;
+            result = !jsonResult.equals("");
         } catch (Exception ex) {
             ex.getMessage();
         }
-        return error;
+        return result;
     }
 
 }
