@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 4-8: play, download, share, set as, delete. */
+/** Play, download, share, set as and delete an audio. */
 public class AudioActionsTest extends AppTest {
 
     static File local(int id) {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import stubs.AudioServer;
 
-/** Jobs 1-3: the list online and offline, and expanding a row. */
+/** The list online and offline, and expanding a row. */
 public class AudioListTest extends AppTest {
 
     static String text(View row, int id) {

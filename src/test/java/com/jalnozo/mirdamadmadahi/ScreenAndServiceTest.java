@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Jobs 9-13: the update check, the toolbar, the banners, back and the write-settings result. */
+/** The update check, the toolbar, the banners, back and the write-settings result. */
 public class ScreenAndServiceTest extends AppTest {
 
     NotificationManager notifications() {
